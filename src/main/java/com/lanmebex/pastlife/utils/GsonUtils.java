@@ -1,0 +1,39 @@
+package com.lanmebex.pastlife.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.lanmebex.pastlife.models.AppInfoData;
+
+import java.lang.reflect.Type;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+public class GsonUtils {
+
+    private static final Gson GSON = new GsonBuilder().create();
+
+    public static List<AppInfoData> getListAppsDataFromJson(String json) {
+        Gson gson;
+        // The anonymous TypeToken subclass keeps the generic element type, which erasure would
+        // lose with List.class. Empty input returns null.
+        Type listAppInfoData = new TypeToken<List<AppInfoData>>(){}.getType();
+        gson = new Gson();
+        return gson.fromJson(json, listAppInfoData);
+    }
+
+    public static String getJsonFromDataMap(Map<String, LinkedList<String>> translationDataMap) {
+        return GSON.toJson(translationDataMap);
+    }
+
+    /** Parses a JSON server response into a data map. */
+    public static Map<String, LinkedList<String>> getDataMapFromJson(String response) {
+        Gson gson;
+        // The same TypeToken pattern is used here for a map of string keys to string lists.
+        Type dataMapType = new TypeToken<Map<String, LinkedList<String>>>(){}.getType();
+        gson = new Gson();
+        return gson.fromJson(response, dataMapType);
+    }
+
+}
