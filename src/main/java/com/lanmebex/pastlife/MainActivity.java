@@ -78,8 +78,8 @@ public class MainActivity extends Activity {
    public static final String SP_USER_NAME = "userName";
    public static final String SP_NAME = "user";
    /**
-    * Seeded once, on the first run with no stored login date; REWARD replaces the count after an
-    * ad is closed.
+    * Seeded on the first run and again on the first run of each later day; REWARD replaces the
+    * count after an ad is closed.
     */
    public static final int DEFAULT_ATTEMPTS = 1;
    public static final int REWARD = 2;
@@ -162,9 +162,8 @@ public class MainActivity extends Activity {
       Date currentDate = new Date(System.currentTimeMillis());
       String today = sdf.format(currentDate);
       String lastLoginDate = sharedPreferences.getString(LAST_LOGIN_DATE_KEY, null);
-      // Only the very first run seeds the date and DEFAULT_ATTEMPTS; once a date is stored, this
-      // method writes nothing.
-      if (lastLoginDate == null) {
+      // The first run, and the first run on each later day, stores today's date and DEFAULT_ATTEMPTS.
+      if (lastLoginDate == null || getDiffBetweenLastLoginAndToday(today, lastLoginDate) >= 1) {
          sharedPreferences.edit().putString(LAST_LOGIN_DATE_KEY, today).apply();
          sharedPreferences.edit().putInt(REMAINING_ATTEMPTS_KEY, DEFAULT_ATTEMPTS).apply();
       }

@@ -2,7 +2,7 @@ package com.lanmebex.pastlife.utils;
 
 public class DbUtils {
 
-    public static final String HOST = "http://apps.example/server";//simple host
+    public static final String HOST = System.getProperty("pastlife.host", "http://apps.example/server");//simple host
     /**
      * The format arguments are package then language. GET_SYSTEM_APP_INFO takes version then
      * package, the other order.
