@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -108,7 +107,7 @@ public class OurAppsActivityTest {
 
     @Test
     public void onlineTheDownloadedListIsShownWithIconsFromTheirUrls() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanmebex.pastlife.com.squareup.picasso");
+        LaunchApp.installContentProviders(RuntimeEnvironment.getApplication());
         goOnline();
         status = 200;
         answer = "[{\"imageUrl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/server/icons/a.png\","
