@@ -367,10 +367,11 @@ public class MainActivity extends Activity {
                Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(imgFile));
                if (bmp != null) {
                   takePictureButton.setText(getResources().getString(R.string.picture_is_set));
+                  oldPhotoPath = mCurrentPhotoPath;
                }
             } else {
-               // On cancel the path reverts to the one loaded at startup. With none, the photo
-               // requirement is unmet again.
+               // On cancel the path reverts to the last photo set, or the one loaded at startup,
+               // which createImageFile kept. With none, the photo requirement is unmet again.
                if (oldPhotoPath != null && !oldPhotoPath.isEmpty()) {
                   mCurrentPhotoPath = oldPhotoPath;
                   sharedPreferences.edit().putString(USER_PHOTO_PATH, mCurrentPhotoPath).apply();
@@ -395,19 +396,23 @@ public class MainActivity extends Activity {
    }
 
    public void onClickLearnButton(View view) {
-      // The ad shows only when no attempts remain and it has loaded. Its path reaches the result
-      // screen from onAdClosed without the field check below. An unloaded ad falls through to the
-      // normal path.
-      if (!isEnoughAttempts() && mInterstitialAd.isLoaded()) {
-         mInterstitialAd.show();
-      } else if (!isFieldsValid()) {
+      // The fields are checked first, as the ad's path reaches the result screen from onAdClosed.
+      // The ad shows only when no attempts remain and it has loaded. An unloaded ad falls through
+      // to the normal path.
+      if (!isFieldsValid()) {
          fireAlertDialogWithTitle(ALERT_DIALOG_TITLE);
+      } else if (!isEnoughAttempts() && mInterstitialAd.isLoaded()) {
+         mInterstitialAd.show();
       } else {
          moveToResultActivity();
       }
    }
 
    private void moveToResultActivity() {
+      // A run is already waiting while the spinner shows.
+      if (pgsBar.getVisibility() == View.VISIBLE) {
+         return;
+      }
       pgsBar.setVisibility(View.VISIBLE);
       // Shows the spinner for 1 second before leaving. The name, date and attempt count are saved
       // only here.
@@ -538,16 +543,18 @@ public class MainActivity extends Activity {
    }
 
    private File createImageFile() throws IOException {
-      // Deletes the previous photo, then empties the pictures directory, so at most one image is
-      // kept.
+      // Deletes a previous file that never became the set photo, then empties the pictures
+      // directory but for the set photo, which a cancelled camera restores.
       if (mCurrentPhotoPath != null && !mCurrentPhotoPath.isEmpty()
-              && !mCurrentPhotoPath.equals(NO_PERMISSIONS_WERE_GRANTED)) {
+              && !mCurrentPhotoPath.equals(NO_PERMISSIONS_WERE_GRANTED) && !mCurrentPhotoPath.equals(oldPhotoPath)) {
          File f = new File(mCurrentPhotoPath);
          f.delete();
       }
       File storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
       for(File file : storageDir.listFiles()) {
-         file.delete();
+         if (!file.getAbsolutePath().equals(oldPhotoPath)) {
+            file.delete();
+         }
       }
       // Names look like JPEG_yyyyMMdd_HHmmss_<digits>.jpg; createTempFile adds the digits.
       String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());

@@ -216,7 +216,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraCancelRestoresTheEarlierPathOrTheDefaultLabel() {
+    public void cameraCancelRestoresTheEarlierPhotoOrTheDefaultLabel() throws Exception {
         MainActivity activity = startWithCamera();
         activity.findViewById(R.id.takeApictureButton).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
@@ -224,12 +224,15 @@ public class MainActivityTest {
         assertNull(preferences.getString(MainActivity.USER_PHOTO_PATH, null));
         assertEquals("Take a picture", label(activity, R.id.takeApictureButton));
 
-        preferences.edit().putString(MainActivity.USER_PHOTO_PATH, "/earlier.jpg").commit();
+        File earlier = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "earlier.jpg");
+        assertTrue(earlier.createNewFile());
+        preferences.edit().putString(MainActivity.USER_PHOTO_PATH, earlier.getAbsolutePath()).commit();
         activity = start();
         activity.findViewById(R.id.takeApictureButton).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
-        assertEquals("/earlier.jpg", preferences.getString(MainActivity.USER_PHOTO_PATH, null));
+        assertEquals(earlier.getAbsolutePath(), preferences.getString(MainActivity.USER_PHOTO_PATH, null));
+        assertTrue(earlier.exists());
         assertEquals("Picture is set", label(activity, R.id.takeApictureButton));
     }
 
@@ -271,8 +274,11 @@ public class MainActivityTest {
     @Test
     public void outOfAttemptsTheClosedAdGivesTwoAndOpensTheResult() {
         preferences.edit().putString(MainActivity.LAST_LOGIN_DATE_KEY, today())
-                .putInt(MainActivity.REMAINING_ATTEMPTS_KEY, 0).commit();
+                .putInt(MainActivity.REMAINING_ATTEMPTS_KEY, 0)
+                .putString(MainActivity.USER_PHOTO_PATH, MainActivity.NO_PERMISSIONS_WERE_GRANTED).commit();
         MainActivity activity = start();
+        typeName(activity, "Anna");
+        pickDate(activity, 1985, 6, 14);
 
         activity.findViewById(R.id.learnButton).performClick();
         assertEquals(MainActivity.REWARD, preferences.getInt(MainActivity.REMAINING_ATTEMPTS_KEY, -1));

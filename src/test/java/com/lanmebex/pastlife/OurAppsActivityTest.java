@@ -130,13 +130,13 @@ public class OurAppsActivityTest {
     }
 
     @Test
-    public void offlineOnAServerErrorOrAnEmptyAnswerTheBuiltInListIsShown() throws Exception {
+    public void offlineOnAServerErrorOrAnEmptyOrBrokenAnswerTheBuiltInListIsShown() throws Exception {
         assertBuiltInList(Robolectric.buildActivity(OurAppsActivity.class).setup().get());
 
         goOnline();
-        for (int answerStatus : new int[] {500, 200}) {
-            status = answerStatus;
-            answer = "";
+        for (String statusAndAnswer : new String[] {"500 ", "200 ", "200 <html>Busy</html>"}) {
+            status = Integer.parseInt(statusAndAnswer.substring(0, 3));
+            answer = statusAndAnswer.substring(4);
             OurAppsActivity activity = Robolectric.buildActivity(OurAppsActivity.class).setup().get();
             ListView list = activity.findViewById(R.id.listViewApps);
             waitFor(() -> list.getAdapter() != null);

@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonParseException;
 import com.lanmebex.pastlife.OurAppsActivity;
 import com.lanmebex.pastlife.R;
 import com.lanmebex.pastlife.models.AppInfoData;
@@ -27,6 +28,7 @@ public class DownloadAppInfoService {
     private OurAppsActivity activity;//Callback activity
     private OurAppsActivity ourAppsFragment;//Receives the downloaded apps list
     private View pBar;
+    private RequestQueue queue;//Stopped once its one request ends
 
     public DownloadAppInfoService(OurAppsActivity activity, OurAppsActivity ourAppsFragment, View pBar) {
         this.activity = activity;
@@ -67,8 +69,8 @@ public class DownloadAppInfoService {
         // It is shown here and hidden in both callbacks, so it clears whichever way the request
         // ends.
         pBar.setVisibility(View.VISIBLE);
-        // A new queue is built on every call.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // A new queue is built on every call, and stopped in either callback.
+        queue = Volley.newRequestQueue(activity);
         // The package and language are fixed literals, not read from the context.
         StringRequest requestForTranslation = new StringRequest(Request.Method.GET, String.format(DbUtils.GET_APPS_INFO, "com.lanmebex.pastlife", "en"),
                 this::onSuccessInfoReceived, this::onError);
@@ -81,9 +83,17 @@ public class DownloadAppInfoService {
      * @param response
      */
     private void onSuccessInfoReceived(String response) {
-        // An empty body parses to null, which is passed on unchanged to the callback.
+        // An empty body parses to null, and a body that is no list of apps is taken as null too;
+        // the callback falls back to the default list for null.
+        queue.stop();
         pBar.setVisibility(View.GONE);
-        ourAppsFragment.onGetAppsCallBack(GsonUtils.getListAppsDataFromJson(response));
+        List<AppInfoData> appsInfo = null;
+        try {
+            appsInfo = GsonUtils.getListAppsDataFromJson(response);
+        } catch (JsonParseException e) {
+            // Left null, as for an empty body.
+        }
+        ourAppsFragment.onGetAppsCallBack(appsInfo);
     }
 
     /**
@@ -91,6 +101,7 @@ public class DownloadAppInfoService {
      * @param error
      */
     private void onError(VolleyError error) {
+        queue.stop();
         pBar.setVisibility(View.GONE);//Removing progress bar
         // On failure the view still gets a list, so the error itself is never shown.
         ourAppsFragment.onGetAppsCallBack(getDefaultAppsList(activity));//Change View
