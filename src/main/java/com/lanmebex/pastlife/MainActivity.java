@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
 
    private void initAdMob() {
       MobileAds.initialize(this, ADD_MOB_ID);
-      mAdView = (AdView) findViewById(R.id.adView);
+      mAdView = findViewById(R.id.adView);
       AdRequest adRequest = new AdRequest.Builder().build();
       mAdView.loadAd(adRequest);
    }
@@ -235,11 +235,11 @@ public class MainActivity extends Activity {
    }
 
    private void initComponents() {
-      tellYourNameButton = (Button) findViewById(R.id.tellYourNameButton);
-      setBirthDateButton = (Button) findViewById(R.id.pickYourBirthDate);
-      takePictureButton = (Button) findViewById(R.id.takeApictureButton);
-      learnButton = (ImageView) findViewById(R.id.learnButton);
-      otherAppsButton = (Button) findViewById(R.id.otherApps);
+      tellYourNameButton = findViewById(R.id.tellYourNameButton);
+      setBirthDateButton = findViewById(R.id.pickYourBirthDate);
+      takePictureButton = findViewById(R.id.takeApictureButton);
+      learnButton = findViewById(R.id.learnButton);
+      otherAppsButton = findViewById(R.id.otherApps);
       tellYourNameButton.setOnClickListener(this::onclickTellYourNameButton);
       setBirthDateButton.setOnClickListener(this::onClickSetBirthDateButton);
       takePictureButton.setOnClickListener(this::onClickTakePictureButton);
@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
       }
       // sdf is static, so this zone applies to every user of it.
       sdf.setTimeZone(TimeZone.getDefault());
-      pgsBar = (ProgressBar) findViewById(R.id.spin_kit);
+      pgsBar = findViewById(R.id.spin_kit);
       DoubleBounce doubleBounce = new DoubleBounce();
       pgsBar.setIndeterminateDrawable(doubleBounce);
       pgsBar.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class OurAppsActivity extends Activity {
       // Kept above the list and hidden at first; the download service gets this view.
       pBar.bringToFront();
       pBar.setVisibility(View.GONE);
-      listView = (ListView) findViewById(R.id.listViewApps);
+      listView = findViewById(R.id.listViewApps);
       downloadAppInfoService = new DownloadAppInfoService(this, this, pBar);
       networkService = NetworkService.getInstance(this);
       if (networkService.isOnline()) {

@@ -96,7 +96,7 @@ public class ResultActivity extends Activity {
         shareMessage = getResources().getString(R.string.you_were) + " " + famousPersonData.getDescription();
         //AdMobInitialization and making Ads visible for the user
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -115,11 +115,11 @@ public class ResultActivity extends Activity {
      * Initialization of the activity
      */
     private void initComponents() {
-        userName = (TextView) findViewById(R.id.userName);
-        userImage = (ImageView) findViewById(R.id.userPicture);
-        famousPersonImage = (ImageView) findViewById(R.id.famousPersonPicture);
-        famousPersonText = (TextView) findViewById(R.id.details);
-        tryAgainButton = (Button) findViewById(R.id.tryAgainButton);
+        userName = findViewById(R.id.userName);
+        userImage = findViewById(R.id.userPicture);
+        famousPersonImage = findViewById(R.id.famousPersonPicture);
+        famousPersonText = findViewById(R.id.details);
+        tryAgainButton = findViewById(R.id.tryAgainButton);
         tryAgainButton.setOnClickListener(this::onClickTryAgainButton);
 
         //Filling activity with user's name
@@ -136,17 +136,17 @@ public class ResultActivity extends Activity {
             userImage.setImageBitmap(bitmapUserImage);
         }
 
-        famousPersonName = (TextView) findViewById(R.id.famousPersonName);
-        shareFbButton = (Button) findViewById(R.id.shareFbButton);
+        famousPersonName = findViewById(R.id.famousPersonName);
+        shareFbButton = findViewById(R.id.shareFbButton);
         shareFbButton.setOnClickListener(this::onclickShareButton);
         
-        predictionForTommorow = (Button) findViewById(R.id.predictionForTomorrow);
+        predictionForTommorow = findViewById(R.id.predictionForTomorrow);
         predictionForTommorow.setOnClickListener(this::onPredictionForTomorrowClicked);
 
         // Built from the running package name, so shared links follow the installed package.
         appLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-        shareViaButton = (Button) findViewById(R.id.shareViaButton);
+        shareViaButton = findViewById(R.id.shareViaButton);
         shareViaButton.setOnClickListener(this::onClickSHareViaButton);
 
         dataUtils = DataUtils.getDataUtils(this);
