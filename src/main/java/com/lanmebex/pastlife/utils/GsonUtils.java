@@ -15,12 +15,10 @@ public class GsonUtils {
     private static final Gson GSON = new GsonBuilder().create();
 
     public static List<AppInfoData> getListAppsDataFromJson(String json) {
-        Gson gson;
         // The anonymous TypeToken subclass keeps the generic element type, which erasure would
         // lose with List.class. Empty input returns null.
         Type listAppInfoData = new TypeToken<List<AppInfoData>>(){}.getType();
-        gson = new Gson();
-        return gson.fromJson(json, listAppInfoData);
+        return new Gson().fromJson(json, listAppInfoData);
     }
 
     public static String getJsonFromDataMap(Map<String, LinkedList<String>> translationDataMap) {
@@ -29,11 +27,9 @@ public class GsonUtils {
 
     /** Parses a JSON server response into a data map. */
     public static Map<String, LinkedList<String>> getDataMapFromJson(String response) {
-        Gson gson;
         // The same TypeToken pattern is used here for a map of string keys to string lists.
         Type dataMapType = new TypeToken<Map<String, LinkedList<String>>>(){}.getType();
-        gson = new Gson();
-        return gson.fromJson(response, dataMapType);
+        return new Gson().fromJson(response, dataMapType);
     }
 
 }
