@@ -23,16 +23,16 @@ public class DownloadAppInfoService {
 
     /**
      * activity is used only as a Context, for the request queue and the default list.
-     * ourAppsFragment receives the resulting list.
+     * ourAppsActivity receives the resulting list.
      */
     private OurAppsActivity activity;//Callback activity
-    private OurAppsActivity ourAppsFragment;//Receives the downloaded apps list
+    private OurAppsActivity ourAppsActivity;//Receives the downloaded apps list
     private View pBar;
     private RequestQueue queue;//Stopped once its one request ends
 
-    public DownloadAppInfoService(OurAppsActivity activity, OurAppsActivity ourAppsFragment, View pBar) {
+    public DownloadAppInfoService(OurAppsActivity activity, OurAppsActivity ourAppsActivity, View pBar) {
         this.activity = activity;
-        this.ourAppsFragment = ourAppsFragment;
+        this.ourAppsActivity = ourAppsActivity;
         this.pBar = pBar;
     }
 
@@ -72,10 +72,10 @@ public class DownloadAppInfoService {
         // A new queue is built on every call, and stopped in either callback.
         queue = Volley.newRequestQueue(activity);
         // The package and language are fixed literals, not read from the context.
-        StringRequest requestForTranslation = new StringRequest(Request.Method.GET, String.format(DbUtils.GET_APPS_INFO, "com.lanmebex.pastlife", "en"),
+        StringRequest appsInfoRequest = new StringRequest(Request.Method.GET, String.format(DbUtils.GET_APPS_INFO, "com.lanmebex.pastlife", "en"),
                 this::onSuccessInfoReceived, this::onError);
-        requestForTranslation.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(requestForTranslation);
+        appsInfoRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(appsInfoRequest);
     }
 
     /**
@@ -93,7 +93,7 @@ public class DownloadAppInfoService {
         } catch (JsonParseException e) {
             // Left null, as for an empty body.
         }
-        ourAppsFragment.onGetAppsCallBack(appsInfo);
+        ourAppsActivity.onGetAppsCallBack(appsInfo);
     }
 
     /**
@@ -104,7 +104,7 @@ public class DownloadAppInfoService {
         queue.stop();
         pBar.setVisibility(View.GONE);//Removing progress bar
         // On failure the view still gets a list, so the error itself is never shown.
-        ourAppsFragment.onGetAppsCallBack(getDefaultAppsList(activity));//Change View
+        ourAppsActivity.onGetAppsCallBack(getDefaultAppsList(activity));//Change View
     }
 
 }

@@ -21,8 +21,8 @@ public class GsonUtils {
         return new Gson().fromJson(json, listAppInfoData);
     }
 
-    public static String getJsonFromDataMap(Map<String, LinkedList<String>> translationDataMap) {
-        return GSON.toJson(translationDataMap);
+    public static String getJsonFromDataMap(Map<String, LinkedList<String>> dataMap) {
+        return GSON.toJson(dataMap);
     }
 
     /** Parses a JSON server response into a data map. */
