@@ -218,13 +218,12 @@ public class ResultActivity extends Activity {
         // A missing tag or an unreadable file counts as normal orientation, meaning no rotation.
         int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
 
-        // EXIF orientations 6, 3 and 8 need clockwise turns of 90, 180 and 270 degrees to display
-        // upright. Mirrored values are left unrotated.
-        if (orientation == 6)
+        // Mirrored values are left unrotated.
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
             rotate = 90;
-        if (orientation == 3)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
             rotate = 180;
-        if (orientation == 8)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
             rotate = 270;
 
         Matrix matrix = new Matrix();
