@@ -123,12 +123,12 @@ public class ResultActivity extends Activity {
         tryAgainButton.setOnClickListener(this::onClickTryAgainButton);
 
         //Filling activity with user's name
-        userName.setText(getIntent().getStringExtra("name"));
+        userName.setText(getIntent().getStringExtra(MainActivity.NAME_ATTR));
 
         extractUserPhoto();//Searching for a photo of the user
-        // A missing path and the stored "noPermissionsWereGranted" marker both show the incognito
+        // A missing path and the stored NO_PERMISSIONS_WERE_GRANTED marker both show the incognito
         // placeholder. Any other path shows bitmapUserImage, even if both decodes left it null.
-        if (mCurrentPhotoPath != null && mCurrentPhotoPath.equals("noPermissionsWereGranted")) {
+        if (mCurrentPhotoPath != null && mCurrentPhotoPath.equals(MainActivity.NO_PERMISSIONS_WERE_GRANTED)) {
             userImage.setImageResource(R.drawable.incognito4);
         } else if (mCurrentPhotoPath == null) {
             userImage.setImageResource(R.drawable.incognito4);
@@ -185,10 +185,10 @@ public class ResultActivity extends Activity {
         // decodes again so the EXIF rotation can be applied. If the second decode fails, the
         // fallback is kept.
         int rotate = 0;
-        SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(MainActivity.SP_NAME, MODE_PRIVATE);
         // A null preference means no photo was saved. The early return leaves bitmapUserImage
         // null, and the caller shows the placeholder.
-        mCurrentPhotoPath = preferences.getString("userPhotoPath", null);
+        mCurrentPhotoPath = preferences.getString(MainActivity.USER_PHOTO_PATH, null);
         if (mCurrentPhotoPath == null) {
             return;
         }
